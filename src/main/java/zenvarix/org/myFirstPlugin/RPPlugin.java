@@ -7,6 +7,7 @@ import zenvarix.org.myFirstPlugin.Commands.BossBarCommand;
 import zenvarix.org.myFirstPlugin.Commands.BroadcastCommand;
 import zenvarix.org.myFirstPlugin.Commands.ClearChatCommand;
 import zenvarix.org.myFirstPlugin.Commands.CoinCommand;
+import zenvarix.org.myFirstPlugin.Commands.ColorsCommand;
 import zenvarix.org.myFirstPlugin.Commands.CoordinatesCommand;
 import zenvarix.org.myFirstPlugin.Commands.EightBallCommand;
 import zenvarix.org.myFirstPlugin.Commands.GeolocateCommand;
@@ -146,6 +147,7 @@ public final class RPPlugin extends JavaPlugin {
         getCommand("bossbar").setExecutor(new BossBarCommand());
         getCommand("helpchat").setExecutor(new HelpChatCommand());
         getCommand("rpadmin").setExecutor(new AdminCommand());
+        getCommand("colors").setExecutor(new ColorsCommand());
 
         // Tab Completers
         registerTabCompleters();

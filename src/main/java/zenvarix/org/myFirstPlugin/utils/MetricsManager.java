@@ -1,9 +1,9 @@
 package zenvarix.org.myFirstPlugin.utils;
 
 import zenvarix.org.myFirstPlugin.RPPlugin;
-import zenvarix.org.myFirstPlugin.libs.bstats.bukkit.Metrics;
-import zenvarix.org.myFirstPlugin.libs.bstats.charts.SimplePie;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 
 /**
