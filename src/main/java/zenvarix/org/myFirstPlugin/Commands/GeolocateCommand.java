@@ -222,7 +222,7 @@ public class GeolocateCommand implements CommandExecutor {
 
         try {
             // Only the listed fields are requested, and the parsing below reads exactly these.
-            String urlString = "http://ip-api.com/json/" + ip + "?fields=status,country,regionName,city,timezone,proxy,hosting,query";
+            String urlString = RPPlugin.getInstance().getConfig().getString("geolocate-url", "http://ip-api.com/json/") + ip + "?fields=status,country,regionName,city,timezone,proxy,hosting,query";
             URL url = new URL(urlString);
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

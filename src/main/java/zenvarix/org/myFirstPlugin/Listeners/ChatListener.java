@@ -4,12 +4,15 @@ import zenvarix.org.myFirstPlugin.Listeners.Chat.ChatDistanceManager;
 import zenvarix.org.myFirstPlugin.Listeners.Chat.ChatFormatter;
 import zenvarix.org.myFirstPlugin.Listeners.Chat.VariableResolver;
 import zenvarix.org.myFirstPlugin.RPPlugin;
+import zenvarix.org.myFirstPlugin.utils.AntiSpamManager;
 import zenvarix.org.myFirstPlugin.utils.IgnoreStorage;
 import zenvarix.org.myFirstPlugin.utils.LanguageManager;
 import zenvarix.org.myFirstPlugin.utils.MuteManager;
+import zenvarix.org.myFirstPlugin.utils.ProfanityFilter;
 import zenvarix.org.myFirstPlugin.utils.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +80,8 @@ public class ChatListener implements Listener {
 
     /**
      * Substitutions run in a fixed order: ping, then cords, then stats. Each one sees the output
-     * of the one before. The result is always a single-element list holding a String.
+     * of the one before. The list holds one String, or, when the text has %item%, the String
+     * before it, the item's TextComponent and the String after it.
      */
     private List<Object> processMessage(Player player, String message) {
         List<Object> components = new ArrayList<>();
@@ -86,8 +90,13 @@ public class ChatListener implements Listener {
         String processed = VariableResolver.resolvePing(player, message);
         processed = VariableResolver.resolveCords(player, processed);
         processed = VariableResolver.resolveStats(player, processed);
+        Object withItem = VariableResolver.resolveItem(player, processed);
 
-        components.add(processed);
+        if (withItem instanceof Object[]) {
+            components.addAll(Arrays.asList((Object[]) withItem));
+        } else {
+            components.add(processed);
+        }
 
         return components;
     }
@@ -114,6 +123,14 @@ public class ChatListener implements Listener {
                     Map.of("reason", reason)));
             player.sendMessage(LanguageManager.getInstance().getMessage("mute.muted_time",
                     Map.of("time", TimeUtil.formatTime(remaining))));
+            return;
+        }
+
+        // Проверка антиспама
+        String spamCheck = AntiSpamManager.getInstance().checkSpam(player, message);
+        if (spamCheck != null) {
+            event.setCancelled(true);
+            player.sendMessage(spamCheck);
             return;
         }
 
@@ -146,6 +163,9 @@ public class ChatListener implements Listener {
         } else if (isWhisper) {
             message = message.substring(1); // Убираем ~
         }
+
+        // Фильтр мата
+        message = ProfanityFilter.getInstance().filter(message);
 
         // Получаем обработанное сообщение
         List<Object> components = processMessage(player, message);

@@ -155,6 +155,7 @@ public class AntiSpamManager {
      */
     public String checkSpam(Player player, String message) {
         if (!enabled) return null;
+        if (player.hasPermission("rpplugin.bypass.antispam")) return null;
 
         String lengthCheck = checkMessageLength(message);
         if (lengthCheck != null) return lengthCheck;

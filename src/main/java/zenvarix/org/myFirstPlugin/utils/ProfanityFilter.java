@@ -43,7 +43,7 @@ public class ProfanityFilter {
             if (word != null && !word.isEmpty()) {
                 // Pattern.quote treats each word literally, so regex symbols in the config cannot
                 // break compilation.
-                Pattern pattern = Pattern.compile("(?i)" + Pattern.quote(word));
+                Pattern pattern = Pattern.compile("(?iu)" + Pattern.quote(word));
                 patterns.add(pattern);
             }
         }

@@ -1,5 +1,6 @@
 package zenvarix.org.myFirstPlugin.Commands.admin;
 
+import zenvarix.org.myFirstPlugin.utils.GeoCache;
 import zenvarix.org.myFirstPlugin.utils.LanguageManager;
 import zenvarix.org.myFirstPlugin.utils.TopOnlineCache;
 
@@ -57,6 +58,10 @@ public class AdminCommand implements CommandExecutor {
                     TopOnlineCache.getInstance().forceUpdate();
                     sender.sendMessage(ChatColor.GREEN + "✅ Кеш топа обновлён!");
                     break;
+            case "geoclear":
+                GeoCache.getInstance().clear();
+                sender.sendMessage(LanguageManager.getInstance().getMessage("rpadmin.geoclear_success"));
+                break;
             default:
                 sender.sendMessage(LanguageManager.getInstance().getMessage("commands.unknown"));
                 break;
@@ -73,5 +78,6 @@ public class AdminCommand implements CommandExecutor {
         sender.sendMessage(LanguageManager.getInstance().getMessage("rpadmin.help_unlock"));
         sender.sendMessage(LanguageManager.getInstance().getMessage("rpadmin.help_announce"));
         sender.sendMessage(LanguageManager.getInstance().getMessage("rpadmin.help_reload"));
+        sender.sendMessage(LanguageManager.getInstance().getMessage("rpadmin.help_geoclear"));
     }
 }
