@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server (Paper API): only the members RPPlugin and bStats call.
+package org.bukkit.attribute;
+
+public interface Attributable {
+    AttributeInstance getAttribute(Attribute attribute);
+}
