@@ -86,6 +86,7 @@ public final class RPPlugin extends JavaPlugin {
         // Инициализируем менеджеры
         LanguageManager.getInstance().getMessage("commands.no_permission"); // force load
         new IgnoreCommand();
+        MuteManager.getInstance();
         MetricsManager.initMetrics();
 
         // Конфигурация
