@@ -13,6 +13,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+import standin.Console;
 import standin.StandinServer;
 
 /** Runs last: it disables the plugin that every other test class shares. */
@@ -33,7 +34,9 @@ class PluginLifecycleTest extends ServerTest {
         assertTrue(run("/rpadmin foo").contains("[console] "
                 + LanguageManager.getInstance().getMessage("commands.unknown")));
 
+        int mark = Console.LOG.size();
         StandinServer.get().stop();
         assertFalse(plugin.isEnabled());
+        assertTrue(String.join("\n", Console.LOG.subList(mark, Console.LOG.size())).endsWith("RPPlugin выключен!"));
     }
 }
