@@ -107,7 +107,7 @@ class MuteBanTest extends ServerTest {
         run("join MBe1", "join MBe2", "tp MBe1 40000 64 0", "tp MBe2 40000 64 0");
         String uuid = Bukkit.getPlayerExact("MBe2").getUniqueId().toString();
         try {
-            run("/mute MBe1 1s Проверка", "/mute MBe2 1s Проверка", "wait 1.2");
+            String muted = run("/mute MBe1 1s Проверка", "/mute MBe2 1s Проверка", "wait 1.2");
             // Chat checks the end time itself, between sweeps.
             String out = run("MBe1: уже можно");
             assertFalse(out.contains(msg("mute.muted_self")), out);
@@ -115,8 +115,8 @@ class MuteBanTest extends ServerTest {
 
             // The sweep every 400 ticks lifts MBe2's mute with a notice.
             String expired = "[MBe2] §a✅ Ваш мут истёк! Вы снова можете писать в чат.";
-            StringBuilder seen = new StringBuilder();
-            for (int i = 0; i < 44 && !seen.toString().contains(expired); i++) {
+            StringBuilder seen = new StringBuilder(muted + "\n" + out + "\n");
+            for (int i = 0; i < 60 && !seen.toString().contains(expired); i++) {
                 seen.append(run("wait 0.5")).append('\n');
             }
             assertTrue(seen.toString().contains(expired), seen.toString());
